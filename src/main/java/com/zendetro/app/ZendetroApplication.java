@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.work.Configuration;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -15,7 +17,14 @@ import com.zendetro.app.workers.FinanceWorker;
 
 import java.util.concurrent.TimeUnit;
 
-public class ZendetroApplication extends Application {
+public class ZendetroApplication extends Application implements Configuration.Provider {
+
+    // WorkManager initialises on demand from this configuration.
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
 
     @Override
     public void onCreate() {

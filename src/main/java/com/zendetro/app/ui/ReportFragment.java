@@ -375,17 +375,17 @@ public class ReportFragment extends Fragment {
     private void showExportOptions() { if (currentTransactions.isEmpty()) { Toast.makeText(requireContext(), "Tidak ada data untuk diekspor", Toast.LENGTH_SHORT).show(); return; } new MaterialAlertDialogBuilder(requireContext()).setTitle("Ekspor laporan").setItems(new String[]{"CSV untuk spreadsheet","PDF untuk dibaca/dicetak"}, (d,w)->{ if(w==0) exportCSVReport(); else pdfLauncher.launch("zendetro_" + currentStart + "_" + currentEnd + ".pdf"); }).show(); }
 
     private void renderWalletUsage(List<TransactionModel> transactions) {
-        Map<Integer, Double> usage = new HashMap<>(); Map<Integer, String> names = new HashMap<>();
+        Map<String, Double> usage = new HashMap<>(); Map<String, String> names = new HashMap<>();
         for (WalletModel wallet : dbHelper.getAllWallets()) names.put(wallet.getId(), wallet.getName());
         // Amounts are summed per wallet regardless of transaction type, so income and expense both
         // add to a wallet's usage.
         for (TransactionModel tx : transactions) usage.put(tx.getWalletId(), usage.getOrDefault(tx.getWalletId(), 0D) + tx.getAmount());
-        List<Map.Entry<Integer, Double>> ordered = new ArrayList<>(usage.entrySet());
+        List<Map.Entry<String, Double>> ordered = new ArrayList<>(usage.entrySet());
         ordered.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
         StringBuilder out = new StringBuilder();
         // Only the five wallets with the highest totals are listed.
         for (int i = 0; i < Math.min(5, ordered.size()); i++) {
-            Map.Entry<Integer, Double> item = ordered.get(i);
+            Map.Entry<String, Double> item = ordered.get(i);
             if (i > 0) out.append('\n');
             // Wallet ids with no matching wallet still get a row, under the fallback name.
             out.append(i + 1).append(". ").append(names.getOrDefault(item.getKey(), "Dompet tidak tersedia"))

@@ -1,0 +1,44 @@
+package com.zendetro.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.WorkManager;
+import androidx.work.WorkInfo;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zendetro.app.R;
+import com.zendetro.app.ZendetroApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsOnTheEmptyTransactionsListWithTheDailyWorkEnqueued() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ZendetroApplication);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        BottomNavigationView nav = activity.findViewById(R.id.bottomNav);
+        assertEquals(R.id.nav_transactions, nav.getSelectedItemId());
+        TextView empty = activity.findViewById(R.id.tvEmpty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("Belum ada transaksi\nKetuk + untuk mencatat transaksi", empty.getText().toString());
+
+        List<WorkInfo> work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork("zendetro_daily").get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+    }
+}

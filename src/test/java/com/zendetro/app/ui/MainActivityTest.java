@@ -10,20 +10,18 @@ import androidx.work.WorkManager;
 import androidx.work.WorkInfo;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zendetro.app.AppTest;
 import com.zendetro.app.R;
 import com.zendetro.app.ZendetroApplication;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
     @Test
     public void startsOnTheEmptyTransactionsListWithTheDailyWorkEnqueued() throws Exception {

@@ -1,0 +1,29 @@
+package com.zendetro.app;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.zendetro.app.database.DatabaseHelper;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the Robolectric tests: every test gets a new Application, so the app-wide singletons
+ * that hold the previous one (the database helper, WorkManager) are let go after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @After
+    public void releaseSingletons() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        DatabaseHelper helper = (DatabaseHelper) instance.get(null);
+        if (helper != null) helper.close();
+        instance.set(null, null);
+        WorkManagerImpl.setDelegate(null);
+    }
+}

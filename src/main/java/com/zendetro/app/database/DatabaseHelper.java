@@ -183,7 +183,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Counts unpaid and partially paid debts due today or earlier. Dates are compared as
      * yyyy-MM-dd text.
      */
-    public int countDueDebts() { String today=new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(new Date()); Cursor c=getReadableDatabase().rawQuery("SELECT COUNT(*) FROM debts WHERE status!='PAID' AND due_date IS NOT NULL AND due_date<=?",new String[]{today}); int n=c.moveToFirst()?c.getInt(0):0; c.close(); return n; }
+    public int countDueDebts() { String today=new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(new Date()); Cursor c=getReadableDatabase().rawQuery("SELECT COUNT(*) FROM debts WHERE status!='PAID' AND due_date IS NOT NULL AND due_date!='' AND due_date<=?",new String[]{today}); int n=c.moveToFirst()?c.getInt(0):0; c.close(); return n; }
     /**
      * Builds a line-based key=value snapshot of the finances as plain text. Stepping the calendar
      * back one month also rolls the year, so January yields the previous December. Budget percent

@@ -89,10 +89,11 @@ public class RecurringActivity extends BaseSafeActivity {
         type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){public void onItemSelected(AdapterView<?>p,View v,int i,long id){refreshCat.run();}public void onNothingSelected(AdapterView<?>p){}});
         // The picker's month is zero-based, hence m+1. The text is always zero-padded yyyy-MM-dd.
         refreshCat.run(); date.setOnClickListener(v->{Calendar c=Calendar.getInstance(); DatePickerDialog d=new DatePickerDialog(this,(dp1,y,m,dd)->date.setText(String.format(Locale.US,"%04d-%02d-%02d",y,m+1,dd)),c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH)); d.show();});
-        // Category and wallet choices are posted so they apply after the type listener may have
-        // swapped in a new category adapter. Frequency positions follow freqLabels: 0 monthly, 1
-        // weekly, 2 yearly.
-        if(old!=null){name.setText(old.get("name"));amount.setText(old.get("amount"));type.setSelection("INCOME".equals(old.get("type"))?1:0);freq.setSelection("WEEKLY".equals(old.get("frequency"))?1:"YEARLY".equals(old.get("frequency"))?2:0);date.setText(old.get("next_date"));note.setText(old.get("description"));enabled.setChecked("1".equals(old.get("enabled"))); root.post(()->{selectCategory(cat,cats[0],old.get("category")); for(int i=0;i<wallets.size();i++) if(wallets.get(i).getId().equals(old.get("wallet_id"))) wallet.setSelection(i);});}else date.setText(CurrencyUtils.getCurrentDateStr());
+        // Category and wallet choices are posted twice so they apply after the type listener may
+        // have swapped in a new category adapter: a single post runs at attach, before the type
+        // Spinner's first-layout callback (itself posted). Frequency positions follow freqLabels:
+        // 0 monthly, 1 weekly, 2 yearly.
+        if(old!=null){name.setText(old.get("name"));amount.setText(old.get("amount"));type.setSelection("INCOME".equals(old.get("type"))?1:0);freq.setSelection("WEEKLY".equals(old.get("frequency"))?1:"YEARLY".equals(old.get("frequency"))?2:0);date.setText(old.get("next_date"));note.setText(old.get("description"));enabled.setChecked("1".equals(old.get("enabled"))); root.post(()->root.post(()->{selectCategory(cat,cats[0],old.get("category")); for(int i=0;i<wallets.size();i++) if(wallets.get(i).getId().equals(old.get("wallet_id"))) wallet.setSelection(i);}));}else date.setText(CurrencyUtils.getCurrentDateStr());
         AlertDialog d=new MaterialAlertDialogBuilder(this).setTitle(old==null?"Tambah transaksi berulang":"Edit transaksi berulang").setView(scroll).setNegativeButton("Batal",null).setPositiveButton("Simpan",null).create();
         // The button's listener is attached in onShow so a failed check can return without the
         // dialog closing. Dots are stripped as thousand separators, so "1.500.000" parses to

@@ -24,6 +24,8 @@ public abstract class AppTest {
         DatabaseHelper helper = (DatabaseHelper) instance.get(null);
         if (helper != null) helper.close();
         instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
+        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
     }
 }

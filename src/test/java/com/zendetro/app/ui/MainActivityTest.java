@@ -1,6 +1,7 @@
 package com.zendetro.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -37,6 +38,7 @@ public class MainActivityTest extends AppTest {
 
         List<WorkInfo> work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork("zendetro_daily").get();
         assertEquals(1, work.size());
-        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertTrue(work.get(0).getTags().contains("com.zendetro.app.workers.FinanceWorker"));
+        assertFalse(work.get(0).getState().isFinished());
     }
 }

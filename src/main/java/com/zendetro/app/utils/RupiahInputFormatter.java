@@ -20,8 +20,8 @@ public final class RupiahInputFormatter {
         // The tag stops a second attach from stacking another watcher on the same field.
         if (input == null || Boolean.TRUE.equals(input.getTag(R.id.tag_rupiah_formatter))) return;
         input.setTag(R.id.tag_rupiah_formatter, true);
-        // '.' is the id-ID grouping separator. Every non-digit is stripped later, so a typed
-        // "12.5" becomes 125.
+        // '.' is the id-ID grouping separator. Every non-digit but a leading minus (a negative
+        // value set by code) is stripped later, so a typed "12.5" becomes 125.
         input.setKeyListener(DigitsKeyListener.getInstance("0123456789."));
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
         TextWatcher watcher = new TextWatcher() {
@@ -39,7 +39,7 @@ public final class RupiahInputFormatter {
             public void afterTextChanged(Editable s) {
                 // Stops the setText below from re-entering this watcher.
                 if (running) return;
-                String digits = s.toString().replaceAll("[^0-9]", "");
+                String digits = s.toString().replaceAll("(?!^-)[^0-9]", "");
                 if (digits.isEmpty()) return;
                 try {
                     NumberFormat format = NumberFormat.getIntegerInstance(new Locale("id", "ID"));

@@ -88,10 +88,10 @@ public class DebtDetailActivity extends BaseSafeActivity {
         // by zero. Example: 250000 paid of 1000000 shows 25.
         progressBar.setProgress(d.getAmount() <= 0 ? 0 : (int) Math.min(100, d.getPaidAmount() / d.getAmount() * 100));
 
-        if (d.getStatus().equalsIgnoreCase("PAID")) {
-            btnAddPayment.setEnabled(false);
-            btnAddPayment.setText("Sudah Lunas sepenuhnya");
-        }
+        // Set both ways: deleting a payment of a paid debt makes it payable again.
+        boolean paid = d.getStatus().equalsIgnoreCase("PAID");
+        btnAddPayment.setEnabled(!paid);
+        btnAddPayment.setText(paid ? "Sudah Lunas sepenuhnya" : "Catat pembayaran cicilan");
 
         // With no payments, the empty message replaces the list.
         List<DebtPaymentModel> payments = dbHelper.getDebtPayments(debtId);

@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                 findViewById(R.id.quickAiScrim).setVisibility(View.GONE);
                 aiMenuOpen = false;
             } else {
-                updateContextFabs(bottomNav.getSelectedItemId() == R.id.nav_transactions);
+                updateContextFabs(getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof TransactionFragment);
             }
             return windowInsets;
         });

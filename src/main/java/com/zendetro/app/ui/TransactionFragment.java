@@ -229,7 +229,7 @@ public class TransactionFragment extends Fragment {
                 results.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
                 // The adapter is rebuilt on every keystroke. The dialog is dismissed before the
                 // editor opens.
-                results.setAdapter(new TransactionAdapter(requireContext(), list, transaction -> { dialog.dismiss(); Intent intent = new Intent(requireContext(), AddEditTransactionActivity.class); intent.putExtra("transaction_id", transaction.getId()); startActivity(intent); }));
+                results.setAdapter(new TransactionAdapter(view.getContext(), list, transaction -> { dialog.dismiss(); Intent intent = new Intent(view.getContext(), AddEditTransactionActivity.class); intent.putExtra("transaction_id", transaction.getId()); view.getContext().startActivity(intent); }));
             }
             public void afterTextChanged(Editable editable) { }
         });
@@ -376,7 +376,7 @@ public class TransactionFragment extends Fragment {
         public PeriodViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) { return new PeriodViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaction_period, parent, false)); }
 
         @Override
-        public void onBindViewHolder(@NonNull PeriodViewHolder holder, int position) { PeriodRow row = rows.get(position); holder.title.setVisibility(tab.equals("monthly") || tab.equals("yearly") ? View.GONE : View.VISIBLE); holder.title.setText(row.title); holder.range.setText(row.range); holder.income.setText(CurrencyUtils.formatRupiah(row.income)); holder.expense.setText(CurrencyUtils.formatRupiah(row.expense)); holder.itemView.setOnClickListener(v -> { try { if (tab.equals("yearly")) { period.set(Calendar.YEAR, Integer.parseInt(row.start.substring(0, 4))); tab = "monthly"; } else if (tab.equals("monthly")) { period.set(Calendar.MONTH, Integer.parseInt(row.start.substring(5, 7)) - 1); tab = "weekly"; } else { tab = "daily"; } render(); } catch (Exception errorIgnored) { } }); }
+        public void onBindViewHolder(@NonNull PeriodViewHolder holder, int position) { PeriodRow row = rows.get(position); holder.title.setVisibility(tab.equals("monthly") || tab.equals("yearly") ? View.GONE : View.VISIBLE); holder.title.setText(row.title); holder.range.setText(row.range); holder.income.setText(CurrencyUtils.formatRupiah(row.income)); holder.expense.setText(CurrencyUtils.formatRupiah(row.expense)); holder.itemView.setOnClickListener(v -> { try { if (tab.equals("yearly")) { period.set(Calendar.YEAR, Integer.parseInt(row.start.substring(0, 4))); tab = "monthly"; } else if (tab.equals("monthly")) { period.set(Calendar.DAY_OF_MONTH, 1); period.set(Calendar.MONTH, Integer.parseInt(row.start.substring(5, 7)) - 1); tab = "weekly"; } else { tab = "daily"; } render(); } catch (Exception errorIgnored) { } }); }
 
         @Override
         public int getItemCount() { return rows.size(); }

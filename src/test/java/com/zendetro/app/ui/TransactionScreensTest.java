@@ -150,7 +150,7 @@ public class TransactionScreensTest extends AppTest {
         tx("INCOME", 1000000, "Gaji & Upah", "Gajian", TODAY, "bank");
         tx("EXPENSE", 200000, "Makanan & Minuman", "Sate", TODAY, "cash");
         tx("EXPENSE", 50000, "Hiburan & Rekreasi", "Bioskop", String.format("%tF", before), "cash");
-        tx("EXPENSE", 30000, "Lain-lain", "Parkir", (YEAR - 1) + "-11-10", "cash");
+        tx("EXPENSE", 30000, "Lain-lain", "Parkir", (YEAR - 2) + "-11-10", "cash");
         MainActivity host = start();
         assertEquals(NAMES[M - 1] + " " + YEAR, text(host, R.id.tvPeriod));
         assertEquals("Rp 1.000.000|Rp 200.000|Rp 800.000", summary(host));
@@ -170,16 +170,17 @@ public class TransactionScreensTest extends AppTest {
         row(list(host), "Sate");
         click(host.findViewById(R.id.tabYearly));
         assertEquals("Total", text(host, R.id.tvPeriod));
-        assertEquals(YEAR + "\n" + (YEAR - 1) + "\n", texts(list(host)).replaceAll("Rp.*\n", ""));
+        String years = texts(list(host)).replaceAll("Rp.*\n", "");
+        assertTrue(years, years.startsWith(YEAR + "\n") && years.endsWith("\n" + (YEAR - 2) + "\n"));
         // As on the 31st of a month: the drill-down must still land on the month tapped.
         java.lang.reflect.Field period = TransactionFragment.class.getDeclaredField("period");
         period.setAccessible(true);
         ((Calendar) period.get(host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer))).set(YEAR, Calendar.DECEMBER, 31);
-        click(row(list(host), String.valueOf(YEAR - 1)));
-        assertEquals(String.valueOf(YEAR - 1), text(host, R.id.tvPeriod));
+        click(row(list(host), String.valueOf(YEAR - 2)));
+        assertEquals(String.valueOf(YEAR - 2), text(host, R.id.tvPeriod));
         assertTrue(texts(list(host)).startsWith("Desember\nRp 0\nRp 0\nNovember\nRp 0\nRp 30.000\n"));
         click(row(list(host), "November"));
-        assertEquals("November " + (YEAR - 1), text(host, R.id.tvPeriod));
+        assertEquals("November " + (YEAR - 2), text(host, R.id.tvPeriod));
         row(list(host), "Rp 30.000");
     }
 

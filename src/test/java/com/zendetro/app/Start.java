@@ -32,6 +32,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("zendetro.drive.rootUrl", com.zendetro.stubs.drive.DriveStandIn.start().rootUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();

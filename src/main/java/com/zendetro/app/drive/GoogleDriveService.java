@@ -35,6 +35,9 @@ public class GoogleDriveService {
                 new GsonFactory(),
                 credential)
                 .setApplicationName("Zendetro")
+                // The JVM property zendetro.drive.rootUrl points the client at another Drive
+                // server (the stand-in in stubs/); Google's is the default.
+                .setRootUrl(System.getProperty("zendetro.drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                 .build();
     }
 

@@ -227,6 +227,9 @@ public class SettingsFragment extends Fragment {
         Spinner spLanguage = view.findViewById(R.id.spinnerLanguage);
         Spinner spCurrency = view.findViewById(R.id.spinnerCurrency);
         appearanceSwitch.setChecked(preferences.getBoolean("dark_mode", false));
+        // Not restored from saved state: after the drawer's dark-mode row recreates the activity,
+        // the old checked state would fire the listener below and undo the drawer's choice.
+        appearanceSwitch.setSaveEnabled(false);
         appearanceSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             preferences.edit().putBoolean("dark_mode", isChecked).apply();
             AppCompatDelegate.setDefaultNightMode(isChecked ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
@@ -500,26 +503,29 @@ public class SettingsFragment extends Fragment {
         Toast.makeText(requireContext(), "Mengunggah data ke Google Drive...", Toast.LENGTH_SHORT).show();
 
         GoogleDriveService driveService = new GoogleDriveService(requireContext(), currentAccount);
+        // Taken now: the callbacks may come after the user has left this screen, when
+        // requireActivity() would throw on the worker thread.
+        Activity activity = requireActivity();
         driveService.uploadBackup(backupJson, new GoogleDriveService.BackupCallback() {
             @Override
             public void onSuccess(String fileId) {
                 // History and UI updates go to the UI thread, since the callback may arrive on
                 // another thread.
-                requireActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     dbHelper.recordBackup("Google Drive", "Berhasil", fileId);
                     refreshBackupStatus();
-                    Toast.makeText(requireContext(), "Backup berhasil diunggah ke Google Drive", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Backup berhasil diunggah ke Google Drive", Toast.LENGTH_LONG).show();
                 });
             }
 
             @Override
             public void onError(Exception e) {
-                requireActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     // On failure the exception message is stored as the detail in place of a file
                     // id.
                     dbHelper.recordBackup("Google Drive", "Gagal", e.getMessage());
                     refreshBackupStatus();
-                    Toast.makeText(requireContext(), "Backup gagal: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Backup gagal: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 });
             }
         });
@@ -546,27 +552,28 @@ public class SettingsFragment extends Fragment {
         Toast.makeText(requireContext(), "Mengunduh backup dari Google Drive...", Toast.LENGTH_SHORT).show();
 
         GoogleDriveService driveService = new GoogleDriveService(requireContext(), currentAccount);
+        Activity activity = requireActivity();
         driveService.downloadLatestBackup(new GoogleDriveService.RestoreCallback() {
             @Override
             public void onSuccess(String backupJson) {
                 // The import runs in the callback's own thread before switching to the UI thread.
                 // Only a successful import is recorded in the backup history.
                 boolean success = dbHelper.importBackupJson(backupJson);
-                requireActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     if (success) {
                         dbHelper.recordBackup("Restore Google Drive", "Berhasil", "backup terbaru");
                         refreshBackupStatus();
-                        Toast.makeText(requireContext(), "Restore data dari Google Drive BERHASIL!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Restore data dari Google Drive BERHASIL!", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(requireContext(), "Gagal mengimpor data ke SQLite", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Gagal mengimpor data ke SQLite", Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
             public void onError(Exception e) {
-                requireActivity().runOnUiThread(() -> {
-                    Toast.makeText(requireContext(), "Restore Gagal: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, "Restore Gagal: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 });
             }
         });

@@ -34,6 +34,7 @@ public class Start {
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        System.out.println("AI stand-in at " + com.zendetro.stubs.ai.AiStandIn.start());
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));

@@ -34,7 +34,10 @@ public class GroqAiService {
     private static final String KEY_GEMINI_2 = "gemini_api_key_2";
     private static final String KEY_GEMINI_3 = "gemini_api_key_3";
     private static final String KEY_GEMINI_ACTIVE = "gemini_active_key_index";
-    private static final String GROQ_URL = "https://api.groq.com/openai/v1/chat/completions";
+    // Each service's base URL can be pointed elsewhere (for instance at a local stand-in) with a
+    // JVM system property; the defaults are the real services.
+    private static final String GROQ_BASE_URL_PROPERTY = "zendetro.groq.baseUrl";
+    private static final String GEMINI_BASE_URL_PROPERTY = "zendetro.gemini.baseUrl";
     private static final String VISION_MODEL = "qwen/qwen3.6-27b";
     private static final String CHAT_MODEL = "openai/gpt-oss-20b";
     private static final String CHAT_MODEL_FALLBACK = "openai/gpt-oss-120b";
@@ -162,9 +165,9 @@ public class GroqAiService {
             // Gemini takes the key in the query string, while Groq takes it in the Authorization
             // header.
             String endpoint = gemini
-                    ? "https://generativelanguage.googleapis.com/v1beta/models/" + GEMINI_MODEL
-                    + ":generateContent?key=" + key
-                    : GROQ_URL;
+                    ? System.getProperty(GEMINI_BASE_URL_PROPERTY, "https://generativelanguage.googleapis.com")
+                    + "/v1beta/models/" + GEMINI_MODEL + ":generateContent?key=" + key
+                    : System.getProperty(GROQ_BASE_URL_PROPERTY, "https://api.groq.com") + "/openai/v1/chat/completions";
             Request.Builder builder = new Request.Builder().url(endpoint);
             if (!gemini) builder.addHeader("Authorization", "Bearer " + key);
             Request request = builder.post(RequestBody.create(providerPayload.toString(),

@@ -475,7 +475,7 @@ private void showReceiptConfirmation(JSONObject r) {
      * 1,000,000 = 1,500,000. Unit matching ignores case.
      */
     private double parseIndonesianAmount(String text) {
-        Matcher matcher = Pattern.compile("(?i)(\\d+(?:[.,]\\d+)?)\\s*(rb|ribu|k|jt|juta)?").matcher(text);
+        Matcher matcher = Pattern.compile("(?i)(\\d+(?:[.,]\\d+)*)\\s*(?:(rb|ribu|k|jt|juta)\\b)?").matcher(text);
         double best = 0;
         while (matcher.find()) {
             String numberText = matcher.group(1);

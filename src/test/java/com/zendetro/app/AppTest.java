@@ -1,5 +1,6 @@
 package com.zendetro.app;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.zendetro.app.database.DatabaseHelper;
@@ -9,10 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 
 /**
  * Base of the Robolectric tests: every test gets a new Application, so the app-wide singletons
- * that hold the previous one (the database helper, WorkManager) are let go after each test.
+ * that hold the previous one (the database helper, WorkManager, AppCompat's night mode and
+ * locales) are let go after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -28,5 +31,14 @@ public abstract class AppTest {
         workManager.setAccessible(true);
         workManager.set(null, null);
         WorkManagerImpl.setDelegate(null);
+        // Night mode and app locales are app-wide too; left set, they recreate the next test's screen.
+        for (String name : new String[]{"sRequestedAppLocales", "sStoredAppLocales", "sDefaultNightMode"}) {
+            Field field = AppCompatDelegate.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == int.class ? (Object) AppCompatDelegate.MODE_NIGHT_UNSPECIFIED : null);
+        }
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
     }
 }

@@ -20,7 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (see README): Robolectric hosts the app as a device would. The manifest's
+ * The start command (see README): Robolectric hosts the app as a device would. The Drive and AI
+ * stand-ins in stubs/ come up on loopback first; then the manifest's
  * Application starts, then MainActivity is launched and resumed; the texts on screen are printed
  * and the screen is written to target/start/screen.png. Not a test: surefire runs it only when
  * named with -Dtest=Start.
@@ -33,9 +34,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         System.setProperty("zendetro.drive.rootUrl", com.zendetro.stubs.drive.DriveStandIn.start().rootUrl());
+        System.out.println("AI stand-in at " + com.zendetro.stubs.ai.AiStandIn.start());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        System.out.println("AI stand-in at " + com.zendetro.stubs.ai.AiStandIn.start());
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));

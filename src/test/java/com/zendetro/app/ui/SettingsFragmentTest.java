@@ -17,6 +17,7 @@ import androidx.biometric.BiometricPrompt;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.zendetro.app.AppTest;
 import com.zendetro.app.R;
+import com.zendetro.stubs.ai.AiStandIn;
 import com.zendetro.app.ai.GroqAiService;
 import com.zendetro.app.database.DatabaseHelper;
 import com.zendetro.app.models.DebtModel;
@@ -209,16 +210,20 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals("API Key Groq tersimpan", toast());
         assertEquals("gsk_kunci", GroqAiService.getApiKeysForProvider(activity(), "groq")[1]);
 
-        // No server answers: every request goes to a closed port on loopback.
-        ProxySelector saved = ProxySelector.getDefault();
+        AiStandIn.start();
+        click(R.id.btnValidateGroqKey);
+        awaitToast("API key valid");
+
+        // No server answers: the requests go to a closed port on loopback.
+        String standIn = System.getProperty("zendetro.groq.baseUrl");
         try (ServerSocket socket = new ServerSocket(0)) {
-            ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", socket.getLocalPort())));
+            System.setProperty("zendetro.groq.baseUrl", "http://127.0.0.1:" + socket.getLocalPort());
         }
         try {
             click(R.id.btnValidateGroqKey);
             awaitToast("API key tidak valid: ");
         } finally {
-            ProxySelector.setDefault(saved);
+            System.setProperty("zendetro.groq.baseUrl", standIn);
         }
     }
 

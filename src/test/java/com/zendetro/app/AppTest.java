@@ -11,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the Robolectric tests: every test gets a new Application, so the app-wide singletons
@@ -22,6 +25,15 @@ public abstract class AppTest {
 
     @After
     public void releaseSingletons() throws Exception {
+        // The daily FinanceWorker that the Application enqueues runs on WorkManager's threads; let
+        // it finish first, or it can open the database helper again after it has been let go.
+        WorkManagerImpl wm = WorkManagerImpl.getInstance();
+        if (wm != null) {
+            for (Executor e : new Executor[]{wm.getConfiguration().getTaskExecutor(), wm.getConfiguration().getExecutor()}) {
+                ((ExecutorService) e).shutdown();
+                ((ExecutorService) e).awaitTermination(10, TimeUnit.SECONDS);
+            }
+        }
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DatabaseHelper helper = (DatabaseHelper) instance.get(null);

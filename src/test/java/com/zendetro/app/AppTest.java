@@ -1,6 +1,10 @@
 package com.zendetro.app;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.zendetro.app.database.DatabaseHelper;
@@ -52,5 +56,19 @@ public abstract class AppTest {
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((Collection<?>) delegates.get(null)).clear();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out in full and returns the row whose view id shows text, or null. */
+    protected static View rowWith(RecyclerView list, int id, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(text(list.getChildAt(i), id))) return list.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -54,10 +54,6 @@ public class BudgetActivityTest extends AppTest {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertTransaction(t);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static AlertDialog addBudget(BudgetActivity a, String category, String amount) {
         a.findViewById(R.id.btnAddBudget).performClick();
         ShadowLooper.idleMainLooper();
@@ -109,14 +105,7 @@ public class BudgetActivityTest extends AppTest {
     }
 
     private static TextView status(BudgetActivity a, String category) {
-        RecyclerView rv = a.findViewById(R.id.rvBudgets);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (category.equals(text(row, R.id.tvCategory))) return row.findViewById(R.id.tvStatus);
-        }
-        throw new AssertionError("no row " + category);
+        return rowWith(a.findViewById(R.id.rvBudgets), R.id.tvCategory, category).findViewById(R.id.tvStatus);
     }
 
     @Test

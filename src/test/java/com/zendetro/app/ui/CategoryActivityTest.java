@@ -22,14 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CategoryActivityTest extends AppTest {
 
     private static View row(CategoryActivity a, String name) {
-        RecyclerView rv = a.findViewById(R.id.rvCategories);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tvName)).getText().toString())) return row;
-        }
-        return null;
+        return rowWith(a.findViewById(R.id.rvCategories), R.id.tvName, name);
     }
 
     private static void fillAndSave(String name, String icon) {
@@ -58,7 +51,7 @@ public class CategoryActivityTest extends AppTest {
         a.findViewById(R.id.btnAddCategory).performClick();
         fillAndSave("Hadiah", "");
         assertEquals("Kategori ditambahkan", ShadowToast.getTextOfLatestToast());
-        assertEquals("📦", ((TextView) row(a, "Hadiah").findViewById(R.id.tvIcon)).getText().toString());
+        assertEquals("📦", text(row(a, "Hadiah"), R.id.tvIcon));
 
         row(a, "Hadiah").performClick();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -66,7 +59,7 @@ public class CategoryActivityTest extends AppTest {
         fillAndSave("Hadiah Ultah", "🎂");
         assertEquals("Kategori diperbarui", ShadowToast.getTextOfLatestToast());
         assertNull(row(a, "Hadiah"));
-        assertEquals("🎂", ((TextView) row(a, "Hadiah Ultah").findViewById(R.id.tvIcon)).getText().toString());
+        assertEquals("🎂", text(row(a, "Hadiah Ultah"), R.id.tvIcon));
         tabs.getTabAt(0).select();
         assertNull(row(a, "Hadiah Ultah"));
         tabs.getTabAt(1).select();

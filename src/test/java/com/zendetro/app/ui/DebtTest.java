@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,10 +39,6 @@ public class DebtTest extends AppTest {
         main.findViewById(R.id.drawerRowDebts).performClick();
         ShadowLooper.idleMainLooper();
         return main.findViewById(R.id.fragmentContainer);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Fills the open debt form and taps Simpan; returns the dialog. */

@@ -49,10 +49,6 @@ public class ShortcutTest extends AppTest {
         return out;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private List<TransactionModel> today(ShortcutActivity a) {
         String d = CurrencyUtils.getCurrentDateStr();
         return DatabaseHelper.getInstance(a).getTransactions(d, d, "ALL", "ALL");

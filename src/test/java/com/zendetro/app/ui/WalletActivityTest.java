@@ -58,8 +58,6 @@ public class WalletActivityTest extends AppTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
-
     private static AlertDialog dialog() { return (AlertDialog) ShadowDialog.getLatestDialog(); }
 
     private static void type(AlertDialog d, int id, String s) { ((TextView) d.findViewById(id)).setText(s); }

@@ -7,6 +7,7 @@ of the committed R classes with a public.xml, runs Debian's aapt, checks every p
 result and writes Robolectric's test_config.properties.
 """
 import glob
+import io
 import os
 import re
 import shutil
@@ -58,11 +59,7 @@ def unpack_aars():
             package = re.search(r'package="([^"]+)"', z.read("AndroidManifest.xml").decode()).group(1)
             jars = [n for n in z.namelist() if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar"))]
             for jar in jars:
-                path = os.path.join(AAPT_DIR, "jars", name, jar)
-                os.makedirs(os.path.dirname(path), exist_ok=True)
-                with open(path, "wb") as f:
-                    f.write(z.read(jar))
-                with zipfile.ZipFile(path) as cz:
+                with zipfile.ZipFile(io.BytesIO(z.read(jar))) as cz:
                     for member in cz.namelist():
                         if member.endswith(".class") and not member.startswith("META-INF/"):
                             data = cz.read(member)

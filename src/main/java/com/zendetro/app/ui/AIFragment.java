@@ -555,11 +555,11 @@ private void showReceiptConfirmation(JSONObject r) {
     }
 
     /**
-     * Keeps only the newest 30 messages. Skipped when the fragment is not attached, since
+     * Keeps only the newest 30 messages. Skipped when the fragment has no context, since
      * requireContext would throw.
      */
     private void saveChatHistory() {
-        if (!isAdded()) return;
+        if (getContext() == null) return;
         try {
             JSONArray history = new JSONArray();
             int start = Math.max(0, messageList.size() - 30);

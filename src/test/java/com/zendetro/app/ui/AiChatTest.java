@@ -83,6 +83,11 @@ public class AiChatTest extends AppTest {
         assertEquals("Ringkas keuangan bulan ini", bubbles(a).get(3));
         assertTrue(bubbles(a).get(4).startsWith("Dalam 60 hari terakhir ada 1 transaksi: pemasukan Rp 0, pengeluaran Rp 25.000"));
         assertTrue(send(a, "bagaimana keuanganku?").endsWith("Sumber: 1 transaksi, periode 60 hari terakhir."));
+        List<String> chat = bubbles(a);
+        a.findViewById(R.id.nav_home).performClick();
+        idleMainLooper();
+        a.findViewById(R.id.nav_ai).performClick();
+        assertEquals(chat, bubbles(a));
     }
 
     @Test

@@ -24,13 +24,11 @@ import com.zendetro.app.AppTest;
 import com.zendetro.app.R;
 import com.zendetro.app.database.DatabaseHelper;
 import com.zendetro.app.models.TransactionModel;
-import com.zendetro.app.shadows.ShadowPdfDocument;
 import com.zendetro.app.utils.CurrencyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -107,7 +105,6 @@ public class ReportFragmentTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = ShadowPdfDocument.class)
     public void exportWritesTheShownPeriodAsCsvOrPdf() throws Exception {
         click(R.id.nav_report);
         click(R.id.btnExportReport);

@@ -1,4 +1,4 @@
-package com.zendetro.app.shadows;
+package com.zendetro.stubs.pdf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -17,9 +17,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Test shadow: Robolectric has no native PdfDocument, so nothing would be written. Here each page's
- * canvas keeps the texts drawn on it, and writeTo writes them as a plain PDF (Helvetica, one text
- * object per drawText, in page coordinates) that a test can read back.
+ * STAND-IN for Android's native PdfDocument, which Robolectric, the host here, does not have: without
+ * it nothing would be written. Registered for every Robolectric run in robolectric.properties. Each
+ * page's canvas keeps the texts drawn on it, and writeTo writes them as a plain PDF (Helvetica, one
+ * text object per drawText, in page coordinates).
  */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {

@@ -246,6 +246,9 @@ public class MainActivity extends AppCompatActivity {
                         .replace(R.id.fragmentContainer, fragment)
                         .commit();
                 updateContextFabs(id == R.id.nav_transactions);
+                // The bar takes its labels from the menu again once the selection changes, so the
+                // translation is applied again after that.
+                bottomNav.post(() -> TranslationUtils.apply(this, bottomNav));
                 if (id == R.id.nav_home) setDrawerActive(R.id.drawerRowHome);
                 else if (id == R.id.nav_transactions) setDrawerActive(R.id.drawerRowTransactions);
                 else if (id == R.id.nav_report) setDrawerActive(R.id.drawerRowReport);

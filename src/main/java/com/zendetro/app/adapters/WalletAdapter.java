@@ -48,15 +48,15 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.ViewHolder
         holder.tvBalance.setText(CurrencyUtils.formatRupiah(w.getBalance()));
         holder.tvIcon.setText(w.getIcon());
         
-        // The color must be a string Color.parseColor accepts, such as #RRGGBB. If it is not, no
-        // new oval background is set.
+        // The color must be a string Color.parseColor accepts, such as #RRGGBB. If it is not, the
+        // layout's default background is put back.
         try {
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
             shape.setColor(Color.parseColor(w.getColor()));
             holder.tvIcon.setBackground(shape);
         } catch (Exception e) {
-            // Ignore color parsing errors
+            holder.tvIcon.setBackgroundResource(R.drawable.bg_drawer_avatar);
         }
 
         // Set on every bind because holders are recycled, so a click reports the wallet shown now.

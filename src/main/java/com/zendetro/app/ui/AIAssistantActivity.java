@@ -104,7 +104,8 @@ public class AIAssistantActivity extends BaseSafeActivity {
 
                     // Tagged blocks are stripped from the shown text whether or not their JSON
                     // parses. The non-greedy match removes each block separately.
-                    String displayText = resultText.replaceAll("<TX>.*?</TX>", "").trim();
+                    String displayText = resultText.replaceAll("(?s)<TX>.*?</TX>", "").trim();
+                    boolean saved = false;
                     
                     // Only the first <TX> block is saved. Any later blocks are hidden from the
                     // text but not recorded.
@@ -123,8 +124,8 @@ public class AIAssistantActivity extends BaseSafeActivity {
                             tx.setDate(CurrencyUtils.getCurrentDateStr());
                             tx.setWalletId("cash"); // Default to Cash for auto-logs
 
-                            dbHelper.insertTransaction(tx);
-                            Toast.makeText(AIAssistantActivity.this, "🔒 Transaksi otomatis ter-catat di Database SQLite!", Toast.LENGTH_LONG).show();
+                            saved = dbHelper.insertTransaction(tx);
+                            if (saved) Toast.makeText(AIAssistantActivity.this, "🔒 Transaksi otomatis ter-catat di Database SQLite!", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             // A malformed block only skips the insert and the toast. The reply
                             // text is still added below.
@@ -132,9 +133,9 @@ public class AIAssistantActivity extends BaseSafeActivity {
                         }
                     }
                     
-                    // A reply made only of a tag would leave empty text, so a fixed confirmation
-                    // is shown in its place.
-                    addMessage(displayText.isEmpty() ? "Transaksi berhasil dicatat ke database!" : displayText, false);
+                    // A reply made only of a tag would leave empty text, so a fixed message telling
+                    // whether it was saved is shown in its place.
+                    addMessage(displayText.isEmpty() ? (saved ? "Transaksi berhasil dicatat ke database!" : "Transaksi gagal dicatat") : displayText, false);
                 });
             }
 

@@ -290,7 +290,10 @@ private void showReceiptConfirmation(JSONObject r) {
         // Spinner positions line up with wallets because the names were added in list order. With
         // no wallets the id falls back to "cash".
         tx.setWalletId(wallets.isEmpty() ? "cash" : wallets.get(spinWallet.getSelectedItemPosition()).getId());
-        dbHelper.insertTransaction(tx);
+        if (!dbHelper.insertTransaction(tx)) {
+            Toast.makeText(requireContext(), "Transaksi gagal dicatat", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The photo URI is stored as a string with a generic image MIME type.
         if (pendingReceiptSource != null) dbHelper.addAttachment(tx.getId(), pendingReceiptSource.toString(), "image/*");
         messageList.add(new ChatMessage(false, "Struk berhasil dicatat: " + CurrencyUtils.formatRupiah(expenseAmount) + " — " + tx.getDescription()));
@@ -327,7 +330,7 @@ private void showReceiptConfirmation(JSONObject r) {
                         Pattern pattern = Pattern.compile("<TX>(.*?)</TX>", Pattern.DOTALL);
                         Matcher matcher = pattern.matcher(reply);
 
-                        String cleanReply = reply.replaceAll("<TX>.*?</TX>", "").trim();
+                        String cleanReply = reply.replaceAll("(?s)<TX>.*?</TX>", "").trim();
 
                         boolean consumed = false;
                         if (matcher.find()) {
@@ -369,8 +372,8 @@ private void showReceiptConfirmation(JSONObject r) {
                         }
 
                         // A reply that held only a TX block is empty after stripping, so a fixed
-                        // message is shown instead.
-                        messageList.add(new ChatMessage(false, cleanReply.isEmpty() ? "Transaksi berhasil dicatat ke database!" : cleanReply));
+                        // message is shown instead, telling whether the block was usable.
+                        messageList.add(new ChatMessage(false, cleanReply.isEmpty() ? (consumed ? "Transaksi berhasil dicatat ke database!" : "Transaksi gagal dicatat") : cleanReply));
                         chatAdapter.notifyItemInserted(messageList.size() - 1);
                         rvAiMessages.scrollToPosition(messageList.size() - 1);
                     });

@@ -566,11 +566,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
         // Device credential is allowed next to strong biometrics, so a PIN, pattern or password
-        // can also unlock.
+        // can also unlock. Android 9 and 10 refuse that pair, so they take weak biometrics.
         prompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
                 .setTitle("Buka Zendetro")
                 .setSubtitle("Konfirmasi identitas untuk melihat data keuangan")
-                .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG
+                .setAllowedAuthenticators((Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
+                        ? BiometricManager.Authenticators.BIOMETRIC_WEAK : BiometricManager.Authenticators.BIOMETRIC_STRONG)
                         | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                 .build());
     }

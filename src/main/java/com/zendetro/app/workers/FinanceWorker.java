@@ -58,9 +58,10 @@ public class FinanceWorker extends Worker {
         if (!prefs.getBoolean("auto_backup", false)) return;
         try {
             String json = db.exportBackupJson();
-            FileOutputStream out = getApplicationContext().openFileOutput("zendetro_auto_backup.json", Context.MODE_PRIVATE);
-            // The file is overwritten on every run. If write throws, close is skipped.
-            out.write(json.getBytes(StandardCharsets.UTF_8)); out.close();
+            // The file is overwritten on every run, and closed even when the write throws.
+            try (FileOutputStream out = getApplicationContext().openFileOutput("zendetro_auto_backup.json", Context.MODE_PRIVATE)) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
             db.recordBackup("Otomatis lokal", "Berhasil", "zendetro_auto_backup.json");
         } catch (Exception e) { db.recordBackup("Otomatis lokal", "Gagal", e.getMessage()); }
     }

@@ -196,6 +196,16 @@ public class AiChatTest extends AppTest {
         TransactionModel stored = db().getTransactions(today, today, "EXPENSE", "ALL").get(0);
         assertEquals("25000.0 makan siang", stored.getAmount() + " " + stored.getDescription());
         assertEquals(-25000, db().getWalletById("cash").getBalance(), 0);
+        try (ScriptedAi ai = new ScriptedAi((uri, auth, body) -> ScriptedAi.reply("<TX>{\nrusak</TX>"))) {
+            ((EditText) a.findViewById(R.id.etMessage)).setText("catat parkir");
+            a.findViewById(R.id.btnSend).performClick();
+            RecyclerView list = a.findViewById(R.id.rvChat);
+            await(() -> list.getAdapter().getItemCount() == 5);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 50000);
+            assertEquals("Transaksi gagal dicatat", text(list.getChildAt(4), R.id.tvMessage));
+            assertEquals(1, db().getTransactions(today, today, "ALL", "ALL").size());
+        }
     }
 
     @Test
@@ -207,6 +217,10 @@ public class AiChatTest extends AppTest {
             assertEquals("Oke", send(a, "bayar iuran"));
             assertEquals("EXPENSE 7000 Makanan & Minuman / Tunai " + today, draft(dialog()));
             assertEquals("Auto-log AI", text(dialog(), R.id.inputAiTransactionDescription));
+            content[0] = "Oke <TX>{\n\"amount\":7000}</TX>";
+            assertEquals("Oke", send(a, "bayar iuran"));
+            content[0] = "<TX>{rusak</TX>";
+            assertEquals("Transaksi gagal dicatat", send(a, "halo"));
             content[0] = "Dicatat. <TX>{\"type\":\"EXPENSE\",\"amount\":9,\"category\":\"Bonus & Tunjangan\",\"wallet\":\"e-wallet\"}</TX>";
             send(a, "dapat bonus 2 ribu");
             assertEquals("INCOME 2000 Bonus & Tunjangan / E-Wallet " + today, draft(dialog()));

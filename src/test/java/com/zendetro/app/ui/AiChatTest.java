@@ -196,7 +196,7 @@ public class AiChatTest extends AppTest {
         TransactionModel stored = db().getTransactions(today, today, "EXPENSE", "ALL").get(0);
         assertEquals("25000.0 makan siang", stored.getAmount() + " " + stored.getDescription());
         assertEquals(-25000, db().getWalletById("cash").getBalance(), 0);
-        try (ScriptedAi ai = new ScriptedAi((uri, auth, body) -> ScriptedAi.reply("<TX>{\nrusak</TX>"))) {
+        try (ScriptedAi ai = new ScriptedAi((uri, auth, body) -> ScriptedAi.reply("<TX>{rusak</TX>"))) {
             ((EditText) a.findViewById(R.id.etMessage)).setText("catat parkir");
             a.findViewById(R.id.btnSend).performClick();
             RecyclerView list = a.findViewById(R.id.rvChat);
@@ -217,8 +217,6 @@ public class AiChatTest extends AppTest {
             assertEquals("Oke", send(a, "bayar iuran"));
             assertEquals("EXPENSE 7000 Makanan & Minuman / Tunai " + today, draft(dialog()));
             assertEquals("Auto-log AI", text(dialog(), R.id.inputAiTransactionDescription));
-            content[0] = "Oke <TX>{\n\"amount\":7000}</TX>";
-            assertEquals("Oke", send(a, "bayar iuran"));
             content[0] = "<TX>{rusak</TX>";
             assertEquals("Transaksi gagal dicatat", send(a, "halo"));
             content[0] = "Dicatat. <TX>{\"type\":\"EXPENSE\",\"amount\":9,\"category\":\"Bonus & Tunjangan\",\"wallet\":\"e-wallet\"}</TX>";

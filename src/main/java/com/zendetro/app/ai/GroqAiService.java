@@ -101,7 +101,7 @@ public class GroqAiService {
     }
 
     public static String[] getApiKeysForProvider(Context context, String provider) {
-        android.content.SharedPreferences p = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences p = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         boolean gemini = "gemini".equals(provider);
         return new String[] {
                 p.getString(gemini ? KEY_GEMINI_1 : KEY_GROQ_API, ""),
@@ -144,7 +144,7 @@ public class GroqAiService {
     private ApiResult postWithFailover(JSONObject payload) throws Exception {
         boolean gemini = "gemini".equals(getProvider(context));
         String[] keys = getApiKeys(context);
-        android.content.SharedPreferences prefs =
+        SharedPreferences prefs =
                 context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String indexKey = gemini ? KEY_GEMINI_ACTIVE : KEY_ACTIVE_INDEX;
         // The stored index is wrapped into 0..2 because keys always has three slots, so a stale or
@@ -383,11 +383,11 @@ public class GroqAiService {
         }
     }
 
-    public void sendMessage(String userMessage, String context, AiCallback callback) {
-        sendMessage(userMessage, context, null, callback);
+    public void sendMessage(String userMessage, String financialContext, AiCallback callback) {
+        sendMessage(userMessage, financialContext, null, callback);
     }
 
-    public void sendMessage(String userMessage, String context,
+    public void sendMessage(String userMessage, String financialContext,
                             JSONArray history, AiCallback callback) {
         if (getApiKey(this.context).isEmpty()) {
             callback.onError("API Key Groq belum diatur. Masuk ke Pengaturan -> Groq AI.");
@@ -424,7 +424,7 @@ public class GroqAiService {
                                 + "5. Pesan singkat seperti angka nominal, nama kategori, nama dompet, atau jawaban ya/tidak WAJIB ditafsirkan sebagai jawaban atas pertanyaan terakhir berdasarkan RIWAYAT PERCAKAPAN. Gabungkan dengan informasi transaksi dari pesan-pesan sebelumnya; jangan menanyakan ulang data yang sudah diberikan.\n"
                                 + "Untuk permintaan mengubah/menghapus data, jelaskan bahwa pengguna harus memilih transaksi di halaman Transaksi; jangan keluarkan tindakan mutasi. "
                                 + "Berikan LANGSUNG jawaban akhir tanpa menjelaskan proses berpikir, tanpa menyalin snapshot, dan tanpa tag <think>.\n"
-                                + "SNAPSHOT SQLITE:\n" + context);
+                                + "SNAPSHOT SQLITE:\n" + financialContext);
 
                 JSONObject userMsg = new JSONObject();
                 userMsg.put("role", "user");
@@ -462,8 +462,7 @@ public class GroqAiService {
                 ApiResult result = postChatWithModelFallback(body);
                 
                 if (result.successful()) {
-                    String resStr = result.body;
-                    JSONObject resJson = new JSONObject(resStr);
+                    JSONObject resJson = new JSONObject(result.body);
                     JSONArray choices = resJson.getJSONArray("choices");
                     if (choices.length() > 0) {
                         JSONObject message = choices.getJSONObject(0).getJSONObject("message");

@@ -111,8 +111,7 @@ public class AIAssistantActivity extends BaseSafeActivity {
                     // text but not recorded.
                     if (matcher.find()) {
                         try {
-                            String json = matcher.group(1);
-                            JSONObject obj = new JSONObject(json);
+                            JSONObject obj = new JSONObject(matcher.group(1));
 
                             TransactionModel tx = new TransactionModel();
                             // Missing fields fall back to these defaults: EXPENSE, amount 0, a

@@ -227,12 +227,12 @@ private void recognizeReceipt(android.graphics.Bitmap bitmap) {
  * Missing fields fall back to defaults. The amount is prefilled only when positive and is shown
  * without decimals. A date not in yyyy-MM-dd shape is replaced by today.
  */
-private void showReceiptConfirmation(JSONObject r) {
-    String merchant = r.optString("merchant", "Belanja dari struk");
-    double total = r.optDouble("total", 0);
-    String category = r.optString("category", "Lainnya");
-    String parsedDate = r.optString("date", "");
-    JSONArray items = r.optJSONArray("items");
+private void showReceiptConfirmation(JSONObject receipt) {
+    String merchant = receipt.optString("merchant", "Belanja dari struk");
+    double total = receipt.optDouble("total", 0);
+    String category = receipt.optString("category", "Lainnya");
+    String parsedDate = receipt.optString("date", "");
+    JSONArray items = receipt.optJSONArray("items");
     StringBuilder raw = new StringBuilder("Hasil analisis AI");
     if (items != null && items.length() > 0) {
         raw.append("\n");
@@ -253,7 +253,7 @@ private void showReceiptConfirmation(JSONObject r) {
     inputAmount.setText(total > 0 ? String.format(Locale.US, "%.0f", total) : "");
     inputCategory.setText(category);
     inputDate.setText(parsedDate.matches("\\d{4}-\\d{2}-\\d{2}") ? parsedDate : CurrencyUtils.getCurrentDateStr());
-    double confidence = r.optDouble("confidence", 0);
+    double confidence = receipt.optDouble("confidence", 0);
     // Confidence is a fraction, so 0.85 shows "85%", and below 0.7 a warning is appended. Zero or
     // a missing value shows the generic check message.
     tvConfidence.setText(confidence > 0
@@ -266,7 +266,7 @@ private void showReceiptConfirmation(JSONObject r) {
     spinWallet.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, walletNames));
     tvRaw.setText(raw.toString());
 
-    androidx.appcompat.app.AlertDialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext())
+    AlertDialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext())
             .setTitle("Konfirmasi hasil scan").setView(panel).create();
     panel.findViewById(R.id.btnReceiptCancel).setOnClickListener(v -> dialog.dismiss());
     panel.findViewById(R.id.btnReceiptSave).setOnClickListener(v -> {
@@ -335,8 +335,7 @@ private void showReceiptConfirmation(JSONObject r) {
                         boolean consumed = false;
                         if (matcher.find()) {
                             try {
-                                String jsonStr = matcher.group(1);
-                                JSONObject txJson = new JSONObject(jsonStr);
+                                JSONObject txJson = new JSONObject(matcher.group(1));
 
                                 TransactionModel aiTx = new TransactionModel();
                                 // Income keywords in the user's own text override the type given
@@ -638,7 +637,7 @@ private void showReceiptConfirmation(JSONObject r) {
         inputDate.setOnClickListener(pickDate);
         panel.findViewById(R.id.layoutAiTransactionDate).setOnClickListener(pickDate);
 
-        androidx.appcompat.app.AlertDialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext())
+        AlertDialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext())
                 .setTitle("Konfirmasi transaksi AI").setView(panel).create();
         panel.findViewById(R.id.btnAiCancelTransaction).setOnClickListener(v -> dialog.dismiss());
         panel.findViewById(R.id.btnAiConfirmTransaction).setOnClickListener(v -> {

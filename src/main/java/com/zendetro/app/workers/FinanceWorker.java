@@ -43,7 +43,7 @@ public class FinanceWorker extends Worker {
     private void notifyUser(int generated, int debts) {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // A channel is required on API 26+. Creating it again with the same id does no harm.
-        if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("finance_reminders", "Pengingat Keuangan", NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(new NotificationChannel("finance_reminders", "Pengingat Keuangan", NotificationManager.IMPORTANCE_DEFAULT));
         // For example, generated=2 and debts=1 give "2 transaksi berulang dicatat. 1
         // hutang/piutang jatuh tempo."
         String body = (generated > 0 ? generated + " transaksi berulang dicatat. " : "") + (debts > 0 ? debts + " hutang/piutang jatuh tempo." : "");
@@ -80,7 +80,7 @@ public class FinanceWorker extends Worker {
         if (level <= runtime.getInt("budget:" + key, 0)) return;
         runtime.edit().putInt("budget:" + key, level).apply();
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(new NotificationChannel("budget_alerts", "Peringatan Anggaran", NotificationManager.IMPORTANCE_DEFAULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(new NotificationChannel("budget_alerts", "Peringatan Anggaran", NotificationManager.IMPORTANCE_DEFAULT));
         // The id is 210 plus the level, so different levels show as separate notifications. A
         // level of 100 or more uses the "exceeded" title.
         manager.notify(210 + level, new NotificationCompat.Builder(getApplicationContext(), "budget_alerts")

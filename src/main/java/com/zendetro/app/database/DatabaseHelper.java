@@ -170,13 +170,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * several periods overdue still produces only one transaction per run. Any frequency other
      * than WEEKLY or YEARLY advances by one month.
      */
-    public int processDueRecurring() { String today=new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(new Date()); SQLiteDatabase db=getWritableDatabase(); Cursor c=db.rawQuery("SELECT * FROM recurring_transactions WHERE enabled=1 AND next_date<=?",new String[]{today}); int created=0; while(c.moveToNext()){ TransactionModel tx=new TransactionModel(); tx.setType(c.getString(c.getColumnIndexOrThrow("type"))); tx.setAmount(c.getDouble(c.getColumnIndexOrThrow("amount"))); tx.setCategory(c.getString(c.getColumnIndexOrThrow("category"))); tx.setDescription(c.getString(c.getColumnIndexOrThrow("description"))); tx.setWalletId(c.getString(c.getColumnIndexOrThrow("wallet_id"))); tx.setDate(today); if(insertTransaction(tx)) created++; Calendar n=Calendar.getInstance(); String f=c.getString(c.getColumnIndexOrThrow("frequency")); if("WEEKLY".equals(f)) n.add(Calendar.DAY_OF_YEAR,7); else if("YEARLY".equals(f)) n.add(Calendar.YEAR,1); else n.add(Calendar.MONTH,1); ContentValues v=new ContentValues(); v.put("next_date",new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(n.getTime())); db.update("recurring_transactions",v,"id=?",new String[]{c.getString(c.getColumnIndexOrThrow("id"))}); } c.close(); return created; }
+    public int processDueRecurring() { String today=new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(new Date()); SQLiteDatabase db=getWritableDatabase(); Cursor c=db.rawQuery("SELECT * FROM recurring_transactions WHERE enabled=1 AND next_date<=?",new String[]{today}); int created=0; while(c.moveToNext()){ TransactionModel tx=new TransactionModel(); tx.setType(c.getString(c.getColumnIndexOrThrow("type"))); tx.setAmount(c.getDouble(c.getColumnIndexOrThrow("amount"))); tx.setCategory(c.getString(c.getColumnIndexOrThrow("category"))); tx.setDescription(c.getString(c.getColumnIndexOrThrow("description"))); tx.setWalletId(c.getString(c.getColumnIndexOrThrow("wallet_id"))); tx.setDate(today); if(insertTransaction(tx)) created++; Calendar next=Calendar.getInstance(); String frequency=c.getString(c.getColumnIndexOrThrow("frequency")); if("WEEKLY".equals(frequency)) next.add(Calendar.DAY_OF_YEAR,7); else if("YEARLY".equals(frequency)) next.add(Calendar.YEAR,1); else next.add(Calendar.MONTH,1); ContentValues v=new ContentValues(); v.put("next_date",new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(next.getTime())); db.update("recurring_transactions",v,"id=?",new String[]{c.getString(c.getColumnIndexOrThrow("id"))}); } c.close(); return created; }
     public List<Map<String,String>> getRecurringTransactions() { List<Map<String,String>> out=new ArrayList<>(); Cursor c=getReadableDatabase().rawQuery("SELECT * FROM recurring_transactions ORDER BY enabled DESC,next_date,name",null); while(c.moveToNext()){Map<String,String> m=new HashMap<>();for(String k:new String[]{"id","name","type","amount","category","description","wallet_id","frequency","next_date","enabled"})m.put(k,c.getString(c.getColumnIndexOrThrow(k)));m.put("amount",String.format(Locale.US,"%.0f",c.getDouble(c.getColumnIndexOrThrow("amount"))));out.add(m);} c.close(); return out; }
     /**
      * Saves a recurring rule, creating an id when none is given. REPLACE rewrites the whole row,
      * so created_at is reset on every save.
      */
-    public void saveRecurring(String id,String name,String type,double amount,String category,String desc,String wallet,String freq,String next,boolean enabled) { ContentValues v=new ContentValues(); v.put("id",id==null?UUID.randomUUID().toString():id);v.put("name",name);v.put("type",type);v.put("amount",amount);v.put("category",category);v.put("description",desc);v.put("wallet_id",wallet);v.put("frequency",freq);v.put("next_date",next);v.put("enabled",enabled?1:0);v.put("created_at",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US).format(new Date())); getWritableDatabase().insertWithOnConflict("recurring_transactions",null,v,SQLiteDatabase.CONFLICT_REPLACE); }
+    public void saveRecurring(String id,String name,String type,double amount,String category,String desc,String walletId,String freq,String next,boolean enabled) { ContentValues v=new ContentValues(); v.put("id",id==null?UUID.randomUUID().toString():id);v.put("name",name);v.put("type",type);v.put("amount",amount);v.put("category",category);v.put("description",desc);v.put("wallet_id",walletId);v.put("frequency",freq);v.put("next_date",next);v.put("enabled",enabled?1:0);v.put("created_at",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US).format(new Date())); getWritableDatabase().insertWithOnConflict("recurring_transactions",null,v,SQLiteDatabase.CONFLICT_REPLACE); }
     public void setRecurringEnabled(String id,boolean enabled) { ContentValues v=new ContentValues();v.put("enabled",enabled?1:0);getWritableDatabase().update("recurring_transactions",v,"id=?",new String[]{id}); }
     public void deleteRecurring(String id) { getWritableDatabase().delete("recurring_transactions","id=?",new String[]{id}); }
     /**
@@ -216,7 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void saveShortcut(ShortcutModel s) {
         ContentValues v = new ContentValues();
-        v.put("id", s.id == null ? java.util.UUID.randomUUID().toString() : s.id);
+        v.put("id", s.id == null ? UUID.randomUUID().toString() : s.id);
         v.put("name", s.name); v.put("icon", s.icon); v.put("type", s.type);
         v.put("amount", s.amount); v.put("category", s.category); v.put("description", s.description); v.put("wallet_id", s.walletId);
         getWritableDatabase().insertWithOnConflict("shortcuts", null, v, SQLiteDatabase.CONFLICT_REPLACE);
@@ -341,7 +341,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Indonesian grouping uses dots, so 1500000 prints as "Rp 1.500.000".
      */
     private String formatPlainAmount(double value) {
-        return "Rp " + java.text.NumberFormat.getNumberInstance(new Locale("id", "ID")).format(value);
+        return "Rp " + NumberFormat.getNumberInstance(new Locale("id", "ID")).format(value);
     }
 
     public boolean insertWallet(WalletModel wallet) {

@@ -94,7 +94,6 @@ public class AddEditTransactionActivity extends BaseSafeActivity {
         // same time.
         ViewCompat.setOnApplyWindowInsetsListener(editorRoot, (view, insets) -> {
             boolean keyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
-            int keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
             numpad.setVisibility(keyboardVisible ? View.GONE : View.VISIBLE);
             return insets;
         });
@@ -138,8 +137,7 @@ public class AddEditTransactionActivity extends BaseSafeActivity {
         transactionId = getIntent().getStringExtra("transaction_id");
 
         // Set default date to today
-        String todayDate = CurrencyUtils.getCurrentDateStr();
-        etDate.setText(todayDate);
+        etDate.setText(CurrencyUtils.getCurrentDateStr());
 
         // Date picker click listener
         etDate.setOnClickListener(v -> showDatePicker());
@@ -306,8 +304,7 @@ public class AddEditTransactionActivity extends BaseSafeActivity {
         DatePickerDialog dialog = new DatePickerDialog(this, (view, year1, month1, dayOfMonth) -> {
             // DatePicker months are zero-based, so one is added. The stored form is yyyy-MM-dd,
             // for example 2024, 0, 5 becomes "2024-01-05".
-            String dateFormatted = String.format("%04d-%02d-%02d", year1, month1 + 1, dayOfMonth);
-            etDate.setText(dateFormatted);
+            etDate.setText(String.format("%04d-%02d-%02d", year1, month1 + 1, dayOfMonth));
         }, year, month, day);
         dialog.show();
     }

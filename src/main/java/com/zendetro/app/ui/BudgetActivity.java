@@ -92,17 +92,17 @@ public class BudgetActivity extends BaseSafeActivity {
         // Entries carry an icon prefix, and the selection is matched against this full string.
         for (CategoryModel c : cats) names.add(c.getIcon() + "  " + c.getName());
 
-        android.view.View dg = getLayoutInflater().inflate(R.layout.dialog_budget_form, null);
-        AutoCompleteTextView etCategory = dg.findViewById(R.id.inputBudgetCategory);
-        TextInputEditText etAmt = dg.findViewById(R.id.inputBudgetAmount);
-        TextInputLayout amountLayout = dg.findViewById(R.id.layoutBudgetAmount);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_budget_form, null);
+        AutoCompleteTextView etCategory = dialogView.findViewById(R.id.inputBudgetCategory);
+        TextInputEditText etAmt = dialogView.findViewById(R.id.inputBudgetAmount);
+        TextInputLayout amountLayout = dialogView.findViewById(R.id.layoutBudgetAmount);
         etCategory.setAdapter(new ArrayAdapter<>(this, R.layout.item_note_suggestion, names));
         // Preselects the first category; the empty check above guarantees it exists.
         etCategory.setText(names.get(0), false);
 
         AlertDialog dialog = new MaterialAlertDialogBuilder(this)
                 .setTitle("Tambah anggaran")
-                .setView(dg)
+                .setView(dialogView)
                 .setNegativeButton("Batal", null)
                 .setPositiveButton("Simpan", null)
                 .create();

@@ -75,8 +75,7 @@ public class CategoryActivity extends BaseSafeActivity {
      */
     private void loadCategories() {
         List<CategoryModel> list = dbHelper.getCategoriesByType(activeType);
-        CategoryAdapter adapter = new CategoryAdapter(list);
-        rvCategories.setAdapter(adapter);
+        rvCategories.setAdapter(new CategoryAdapter(list));
     }
 
     private void showCategoryDialog(CategoryModel existingCat) {
@@ -134,8 +133,8 @@ public class CategoryActivity extends BaseSafeActivity {
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup p, int v) {
-            return new ViewHolder(LayoutInflater.from(p.getContext()).inflate(R.layout.item_category, p, false));
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false));
         }
 
         @Override

@@ -50,9 +50,9 @@ public class RecurringActivity extends BaseSafeActivity {
         list.setOnItemClickListener((p,vi,pos,id)->showForm(rows.get(pos)));
         // Returning true consumes the long press so the edit form does not open too. Menu item 0
         // toggles enabled and item 1 deletes, and either one reloads the list.
-        list.setOnItemLongClickListener((p,vi,pos,id)->{Map<String,String> x=rows.get(pos); boolean on="1".equals(x.get("enabled"));
-            new MaterialAlertDialogBuilder(this).setTitle(x.get("name"))
-                    .setItems(new String[]{on?"Nonaktifkan":"Aktifkan","Hapus"},(d,w)->{ if(w==0)db.setRecurringEnabled(x.get("id"),!on); else db.deleteRecurring(x.get("id")); load();}).show(); return true;});
+        list.setOnItemLongClickListener((p,vi,pos,id)->{Map<String,String> row=rows.get(pos); boolean on="1".equals(row.get("enabled"));
+            new MaterialAlertDialogBuilder(this).setTitle(row.get("name"))
+                    .setItems(new String[]{on?"Nonaktifkan":"Aktifkan","Hapus"},(d,w)->{ if(w==0)db.setRecurringEnabled(row.get("id"),!on); else db.deleteRecurring(row.get("id")); load();}).show(); return true;});
         load(); }
 
     /**
@@ -60,10 +60,10 @@ public class RecurringActivity extends BaseSafeActivity {
      * double, or the parse throws.
      */
     private void load(){rows=db.getRecurringTransactions(); List<Map<String,Object>> maps=new ArrayList<>();
-        for(Map<String,String> x:rows){Map<String,Object> m=new HashMap<>(); m.put("title",("1".equals(x.get("enabled"))?"":"Nonaktif · ")+x.get("name")+"  •  "+CurrencyUtils.formatRupiah(Double.parseDouble(x.get("amount"))));
-            m.put("subtitle",labelFrequency(x.get("frequency"))+"  •  berikutnya "+x.get("next_date")+"  •  "+x.get("category")); maps.add(m);}
+        for(Map<String,String> row:rows){Map<String,Object> m=new HashMap<>(); m.put("title",("1".equals(row.get("enabled"))?"":"Nonaktif · ")+row.get("name")+"  •  "+CurrencyUtils.formatRupiah(Double.parseDouble(row.get("amount"))));
+            m.put("subtitle",labelFrequency(row.get("frequency"))+"  •  berikutnya "+row.get("next_date")+"  •  "+row.get("category")); maps.add(m);}
         list.setAdapter(new SimpleAdapter(this,maps,R.layout.item_recurring,new String[]{"title","subtitle"},new int[]{android.R.id.text1,android.R.id.text2}));
-        empty.setVisibility(rows.isEmpty()?TextView.VISIBLE:TextView.GONE); list.setVisibility(rows.isEmpty()?ListView.GONE:ListView.VISIBLE); }
+        empty.setVisibility(rows.isEmpty()?View.VISIBLE:View.GONE); list.setVisibility(rows.isEmpty()?View.GONE:View.VISIBLE); }
 
     /**
      * Anything other than WEEKLY or YEARLY, including null, is labelled monthly.
@@ -73,13 +73,13 @@ public class RecurringActivity extends BaseSafeActivity {
     private void showForm(Map<String,String> old){LinearLayout root=new LinearLayout(this);root.setOrientation(LinearLayout.VERTICAL);int pad=dp(20); root.setPadding(pad,dp(4),pad,dp(12));ScrollView scroll=new ScrollView(this);scroll.setFillViewport(true);scroll.addView(root,new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT,ScrollView.LayoutParams.WRAP_CONTENT));
         TextInputEditText name=field(root,"Nama jadwal",InputType.TYPE_CLASS_TEXT); TextInputEditText amount=field(root,"Nominal",InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
         Spinner type=new Spinner(this), cat=new Spinner(this), wallet=new Spinner(this), freq=new Spinner(this); prepareSpinner(type); prepareSpinner(cat); prepareSpinner(wallet); prepareSpinner(freq);
-        root.addView(label("Jenis transaksi")); root.addView(type,new LinearLayout.LayoutParams(-1,dp(48))); root.addView(label("Kategori")); root.addView(cat,new LinearLayout.LayoutParams(-1,dp(48)));
-        root.addView(label("Dompet")); root.addView(wallet,new LinearLayout.LayoutParams(-1,dp(48))); root.addView(label("Frekuensi")); root.addView(freq,new LinearLayout.LayoutParams(-1,dp(48)));
+        root.addView(label("Jenis transaksi")); root.addView(type,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dp(48))); root.addView(label("Kategori")); root.addView(cat,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dp(48)));
+        root.addView(label("Dompet")); root.addView(wallet,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dp(48))); root.addView(label("Frekuensi")); root.addView(freq,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dp(48)));
         TextInputEditText date=field(root,"Tanggal berikutnya",InputType.TYPE_NULL); TextInputEditText note=field(root,"Catatan (opsional)",InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         note.setMinLines(2);note.setMaxLines(4);note.setGravity(Gravity.TOP|Gravity.START);note.setPadding(note.getPaddingLeft(),dp(14),note.getPaddingRight(),dp(10));
         CheckBox enabled=new CheckBox(this);enabled.setText("Aktif");enabled.setChecked(true);enabled.setGravity(Gravity.CENTER_VERTICAL);enabled.setMinHeight(dp(48));root.addView(enabled);
         String[] typeLabels={"Pengeluaran","Pemasukan"}, freqLabels={"Bulanan","Mingguan","Tahunan"}; type.setAdapter(adapter(typeLabels)); freq.setAdapter(adapter(freqLabels));
-        List<WalletModel> wallets=db.getAllWallets(); List<String> wn=new ArrayList<>(); for(WalletModel x:wallets)wn.add(x.getName()); wallet.setAdapter(adapter(wn.toArray(new String[0])));
+        List<WalletModel> wallets=db.getAllWallets(); List<String> walletNames=new ArrayList<>(); for(WalletModel w:wallets)walletNames.add(w.getName()); wallet.setAdapter(adapter(walletNames.toArray(new String[0])));
         // A one-element array lets the lambda below replace the category list while the variable
         // stays effectively final.
         List<CategoryModel>[] cats=new List[]{new ArrayList<>()};
@@ -88,7 +88,7 @@ public class RecurringActivity extends BaseSafeActivity {
         Runnable refreshCat=()->{String t=type.getSelectedItemPosition()==1?"INCOME":"EXPENSE"; cats[0]=db.getCategoriesByType(t); List<String> names=new ArrayList<>(); for(CategoryModel c:cats[0])names.add(c.getName()); cat.setAdapter(adapter(names.toArray(new String[0])));};
         type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){public void onItemSelected(AdapterView<?>p,View v,int i,long id){refreshCat.run();}public void onNothingSelected(AdapterView<?>p){}});
         // The picker's month is zero-based, hence m+1. The text is always zero-padded yyyy-MM-dd.
-        refreshCat.run(); date.setOnClickListener(v->{Calendar c=Calendar.getInstance(); DatePickerDialog d=new DatePickerDialog(this,(dp1,y,m,dd)->date.setText(String.format(Locale.US,"%04d-%02d-%02d",y,m+1,dd)),c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH)); d.show();});
+        refreshCat.run(); date.setOnClickListener(v->{Calendar c=Calendar.getInstance(); new DatePickerDialog(this,(picker,y,m,day)->date.setText(String.format(Locale.US,"%04d-%02d-%02d",y,m+1,day)),c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH)).show();});
         // Category and wallet choices are posted twice so they apply after the type listener may
         // have swapped in a new category adapter: a single post runs at attach, before the type
         // Spinner's first-layout callback (itself posted). Frequency positions follow freqLabels:
@@ -111,12 +111,13 @@ public class RecurringActivity extends BaseSafeActivity {
      * Fields of the number class get the Rupiah formatter, which adds the dots stripped when
      * saving.
      */
-    private TextInputEditText field(LinearLayout parent,String hint,int inputType){TextInputLayout layout=new TextInputLayout(this);layout.setHint(hint);layout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);TextInputEditText edit=new TextInputEditText(layout.getContext());edit.setInputType(inputType);edit.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);edit.setMinHeight(dp(56));edit.setIncludeFontPadding(false);if((inputType&InputType.TYPE_MASK_CLASS)==InputType.TYPE_CLASS_NUMBER)RupiahInputFormatter.attach(edit);layout.addView(edit,new LinearLayout.LayoutParams(-1,-2));LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2);lp.topMargin=dp(10);parent.addView(layout,lp);return edit;}
+    private TextInputEditText field(LinearLayout parent,String hint,int inputType){TextInputLayout layout=new TextInputLayout(this);layout.setHint(hint);layout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);TextInputEditText edit=new TextInputEditText(layout.getContext());edit.setInputType(inputType);edit.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);edit.setMinHeight(dp(56));edit.setIncludeFontPadding(false);if((inputType&InputType.TYPE_MASK_CLASS)==InputType.TYPE_CLASS_NUMBER)RupiahInputFormatter.attach(edit);layout.addView(edit,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);lp.topMargin=dp(10);parent.addView(layout,lp);return edit;}
     private void prepareSpinner(Spinner spinner){spinner.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);spinner.setPadding(dp(12),0,dp(8),0);spinner.setMinimumHeight(dp(48));}
+    private ArrayAdapter<String> adapter(String[] items){return new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,items);}
     /**
      * Converts dp to pixels with rounding: 48 dp at density 2.75 gives 132 px.
      */
-    private ArrayAdapter<String> adapter(String[] items){return new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,items);}    private int dp(int v){return Math.round(v*getResources().getDisplayMetrics().density);}
+    private int dp(int v){return Math.round(v*getResources().getDisplayMetrics().density);}
     private TextView label(String s){TextView t=new TextView(this);t.setText(s);t.setTextColor(ContextCompat.getColor(this,R.color.text_secondary));t.setPadding(0,dp(9),0,0);return t;}
     /**
      * A null text becomes "", so the callers' isEmpty checks never see null.

@@ -25,7 +25,7 @@ public class CashflowChartView extends View {
 
     public CashflowChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setTypeface(Typeface.create("sans", Typeface.NORMAL));
+        paint.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
     }
 
     /**

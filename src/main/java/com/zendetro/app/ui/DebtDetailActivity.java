@@ -48,7 +48,7 @@ public class DebtDetailActivity extends BaseSafeActivity {
         findViewById(R.id.btnBack).setOnClickListener(v -> finish());
         // The click handler reads dbHelper only when tapped, which is after onCreate has assigned
         // it below.
-        findViewById(R.id.btnDeleteDebt).setOnClickListener(v -> new android.app.AlertDialog.Builder(this)
+        findViewById(R.id.btnDeleteDebt).setOnClickListener(v -> new AlertDialog.Builder(this)
                 .setTitle("Hapus catatan?")
                 .setMessage("Seluruh histori pembayaran juga akan dihapus.")
                 .setNegativeButton("Batal", null)
@@ -99,11 +99,11 @@ public class DebtDetailActivity extends BaseSafeActivity {
         rvPayments.setVisibility(payments.isEmpty() ? View.GONE : View.VISIBLE);
         
         DebtPaymentAdapter adapter = new DebtPaymentAdapter(this, payments, payment ->
-                new android.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle("Hapus pembayaran?")
                         .setMessage("Saldo pembayaran hutang/piutang akan dihitung ulang.")
                         .setNegativeButton("Batal", null)
-                        .setPositiveButton("Hapus", (d1, w) -> {
+                        .setPositiveButton("Hapus", (dialog, w) -> {
                             // Passes the debt id together with the payment id, then reloads so the
                             // totals, status and list reflect the deletion.
                             dbHelper.deleteDebtPayment(payment.getId(), debtId);

@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
         int targetMonth = selectedMonth == -1 ? cal.get(Calendar.MONTH) + 1 : selectedMonth;
 
         tvMonthFilter.setText(CurrencyUtils.getMonthNameFull(targetMonth) + " " + targetYear + " "
-                + ((CharSequence) "▾"));
+                + "▾");
 
         // --- Date range for that month ---
         Calendar tempCal = Calendar.getInstance();
@@ -177,8 +177,7 @@ public class HomeFragment extends Fragment {
         List<WalletModel> wallets = dbHelper.getAllWallets();
         // Tap a wallet → open wallet manager
         WalletAdapter walletAdapter = new WalletAdapter(requireContext(), wallets, wallet -> {
-            Intent intent = new Intent(requireContext(), WalletActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(requireContext(), WalletActivity.class));
         });
         rvWallets.setAdapter(walletAdapter);
 

@@ -98,9 +98,9 @@ public class MainActivity extends AppCompatActivity {
                 window, window.getDecorView());
         insetsController.setAppearanceLightNavigationBars(!darkMode);
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(
-                new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+                new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
-                    public void onFragmentViewCreated(androidx.fragment.app.FragmentManager fragmentManager,
+                    public void onFragmentViewCreated(FragmentManager fragmentManager,
                                                       Fragment fragment, View view, Bundle savedInstanceState) {
                         // Posted so translation runs after the current pass, covering text the
                         // fragment sets right after its view is created. Passing true also reaches
@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.quickAiScrim).setVisibility(aiMenuOpen ? View.VISIBLE : View.GONE);
         findViewById(R.id.quickAiMenu).setVisibility(aiMenuOpen ? View.VISIBLE : View.GONE);
         fabAi.setImageResource(aiMenuOpen ? R.drawable.ic_close : R.drawable.ic_nav_ai);
-        fabAi.setImageTintList(android.content.res.ColorStateList.valueOf(0xFFFFFFFF));
-        fabAi.setBackgroundTintList(android.content.res.ColorStateList.valueOf(
+        fabAi.setImageTintList(ColorStateList.valueOf(Color.WHITE));
+        fabAi.setBackgroundTintList(ColorStateList.valueOf(
                 Color.parseColor(aiMenuOpen ? "#3C4043" : "#1A73E8")));
     }
 
@@ -444,11 +444,11 @@ public class MainActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
                 params.height = height;
                 bottomSheet.requestLayout();
-                bottomSheet.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-                com.google.android.material.bottomsheet.BottomSheetBehavior<?> behavior =
-                        com.google.android.material.bottomsheet.BottomSheetBehavior.from(bottomSheet);
+                bottomSheet.setBackgroundColor(Color.TRANSPARENT);
+                BottomSheetBehavior<?> behavior =
+                        BottomSheetBehavior.from(bottomSheet);
                 behavior.setPeekHeight(height);
-                behavior.setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setSkipCollapsed(true);
             }
         });

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +61,8 @@ public class ReportFragment extends Fragment {
     private ProgressBar progressCashflowIncome, progressCashflowExpense;
     private DonutChartView donutChart;
     private TextView tvPeriodComparison, tvReportInsights, tvDonutHint;
-    private android.widget.TextView tvReportEmpty;
-    private android.widget.TextView tvWalletUsage;
+    private TextView tvReportEmpty;
+    private TextView tvWalletUsage;
     private LinearLayout budgetProgressContainer;
     private List<TransactionModel> currentTransactions = new ArrayList<>();
     private String currentStart;
@@ -99,20 +100,20 @@ public class ReportFragment extends Fragment {
         if (uri == null) return;
         try (OutputStream os = requireContext().getContentResolver().openOutputStream(uri)) {
             PdfDocument pdf = new PdfDocument(); Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            // 595 x 842 points is A4. Each new page gets the next page number through ++number
+            // 595 x 842 points is A4. Each new page gets the next page number through ++pageNumber
             // below.
             PdfDocument.Page page = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, 1).create());
-            Canvas c = page.getCanvas();
-            paint.setTextSize(20); paint.setFakeBoldText(true); c.drawText("Laporan Keuangan Zendetro", 40, 55, paint);
-            paint.setFakeBoldText(false); paint.setTextSize(12); c.drawText(currentStart + " sampai " + currentEnd, 40, 80, paint);
+            Canvas canvas = page.getCanvas();
+            paint.setTextSize(20); paint.setFakeBoldText(true); canvas.drawText("Laporan Keuangan Zendetro", 40, 55, paint);
+            paint.setFakeBoldText(false); paint.setTextSize(12); canvas.drawText(currentStart + " sampai " + currentEnd, 40, 80, paint);
             // y starts at the subtitle baseline. Each row is drawn after y += 18, so the first row
             // lands at 98.
-            int y = 80, number = 1; Canvas canvas = c;
+            int y = 80, pageNumber = 1;
             for (TransactionModel t : currentTransactions) {
                 // The page break is checked before each row, and rows are 18 points apart. The
                 // first page holds 41 rows (baselines 98 to 818) and later pages 42 (baselines 63
                 // to 801), all within the 842-point page height.
-                if (y > 800) { pdf.finishPage(page); page = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, ++number).create()); canvas = page.getCanvas(); y = 45; }
+                if (y > 800) { pdf.finishPage(page); page = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, ++pageNumber).create()); canvas = page.getCanvas(); y = 45; }
                 String line = t.getDate() + "  " + t.getCategory() + "  " + CurrencyUtils.formatRupiah(t.getAmount());
                 // Lines are cut at 75 characters so long category names do not run past the right
                 // edge.
@@ -132,8 +133,7 @@ public class ReportFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_report, container, false);
 
         view.findViewById(R.id.btnMenu).setOnClickListener(v -> {
-            MainActivity ma = (MainActivity) requireActivity();
-            ma.openDrawer();
+            ((MainActivity) requireActivity()).openDrawer();
         });
 
         tvReportPeriod = view.findViewById(R.id.tvReportPeriod);
@@ -299,7 +299,7 @@ public class ReportFragment extends Fragment {
             // day before start. It is counted in days, not calendar months: a 31-day month after a
             // 30-day month compares with the 31st of two months back through the 30th of the prior
             // month.
-            long duration = (end.getTime() - start.getTime()) / 86400000L + 1; Calendar previousEnd = Calendar.getInstance(); previousEnd.setTime(start); previousEnd.add(Calendar.DAY_OF_MONTH, -1);
+            long duration = (end.getTime() - start.getTime()) / DateUtils.DAY_IN_MILLIS + 1; Calendar previousEnd = Calendar.getInstance(); previousEnd.setTime(start); previousEnd.add(Calendar.DAY_OF_MONTH, -1);
             Calendar previousStart = (Calendar) previousEnd.clone(); previousStart.add(Calendar.DAY_OF_MONTH, (int)-duration+1); Map<String,Object> previous = dbHelper.getSummaryForRange(f.format(previousStart.getTime()), f.format(previousEnd.getTime()));
             double previousIncome = (double)previous.getOrDefault("totalIncome", 0D), previousExpense = (double)previous.getOrDefault("totalExpense", 0D);
             tvPeriodComparison.setText("Pemasukan " + changeLabel(income, previousIncome) + "\nPengeluaran " + changeLabel(expense, previousExpense));
@@ -315,16 +315,16 @@ public class ReportFragment extends Fragment {
         double percent = Math.abs(delta / previous * 100); return (delta >= 0 ? "naik " : "turun ") + String.format(Locale.US, "%.1f%%", percent) + " (" + CurrencyUtils.formatRupiah(Math.abs(delta)) + ")";
     }
 
-    private void renderInsights(List<TransactionModel> s, List<CategoryBreakdown> c, double income, double expense, double net, double rate) {
+    private void renderInsights(List<TransactionModel> transactions, List<CategoryBreakdown> categories, double income, double expense, double net, double rate) {
         TransactionModel large = null; int count = 0; Set<String> days = new HashSet<>();
         // Only EXPENSE rows count. The days set holds distinct dates with spending, and its size
         // is the divisor for the per-active-day average below.
-        for (TransactionModel t : s) if ("EXPENSE".equals(t.getType())) { count++; days.add(t.getDate()); if (large == null || t.getAmount() > large.getAmount()) large = t; }
+        for (TransactionModel t : transactions) if ("EXPENSE".equals(t.getType())) { count++; days.add(t.getDate()); if (large == null || t.getAmount() > large.getAmount()) large = t; }
         // Spending without any income is flagged first. Otherwise thresholds of 20% and 0% apply,
         // so a period with neither income nor expense reads "Cukup".
         String health = income <= 0 && expense > 0 ? "Perlu perhatian" : rate >= 20 ? "Aman" : rate >= 0 ? "Cukup" : "Boros";
         StringBuilder b = new StringBuilder("Kondisi keuangan: ").append(health).append(". ");
-        if (!c.isEmpty()) b.append("Kategori terbesar ").append(c.get(0).name).append(" sebesar ").append(CurrencyUtils.formatRupiah(c.get(0).amount)).append(".\n");
+        if (!categories.isEmpty()) b.append("Kategori terbesar ").append(categories.get(0).name).append(" sebesar ").append(CurrencyUtils.formatRupiah(categories.get(0).amount)).append(".\n");
         if (large != null) b.append("Transaksi terbesar: ").append(large.getCategory()).append(" • ").append(CurrencyUtils.formatRupiah(large.getAmount())).append(".\n");
         // The total comes from the summary, not from this loop. Example: 600,000 spent across 3
         // distinct dates gives 200,000 per active day.
@@ -338,12 +338,12 @@ public class ReportFragment extends Fragment {
         for (BudgetModel b : budgets) {
             // The text shows the real percentage, for example 150%. The bar is capped at 100, and
             // both turn to the expense styling from 100% upward.
-            int p = b.getAmount() > 0 ? (int)Math.round(b.getUsedAmount()/b.getAmount()*100) : 0;
-            TextView t = makeText(b.getCategory()+"   "+CurrencyUtils.formatRupiah(b.getUsedAmount())+" / "+CurrencyUtils.formatRupiah(b.getAmount())+" ("+p+"%)", 12, ContextCompat.getColor(requireContext(), p >= 100 ? R.color.expense_color : R.color.text_primary)); t.setPadding(0,10,0,4); budgetProgressContainer.addView(t);
-            ProgressBar bar = new ProgressBar(requireContext(), null, android.R.attr.progressBarStyleHorizontal); bar.setMax(100); bar.setProgress(Math.min(100,p)); bar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), p>=100?R.drawable.progress_bar_expense:R.drawable.progress_bar_income));
-            // -1 is MATCH_PARENT. The 6 dp height is converted to pixels, for example 12 px at
+            int percent = b.getAmount() > 0 ? (int)Math.round(b.getUsedAmount()/b.getAmount()*100) : 0;
+            TextView t = makeText(b.getCategory()+"   "+CurrencyUtils.formatRupiah(b.getUsedAmount())+" / "+CurrencyUtils.formatRupiah(b.getAmount())+" ("+percent+"%)", 12, ContextCompat.getColor(requireContext(), percent >= 100 ? R.color.expense_color : R.color.text_primary)); t.setPadding(0,10,0,4); budgetProgressContainer.addView(t);
+            ProgressBar bar = new ProgressBar(requireContext(), null, android.R.attr.progressBarStyleHorizontal); bar.setMax(100); bar.setProgress(Math.min(100,percent)); bar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), percent>=100?R.drawable.progress_bar_expense:R.drawable.progress_bar_income));
+            // The 6 dp height is converted to pixels, for example 12 px at
             // density 2.0.
-            budgetProgressContainer.addView(bar, new LinearLayout.LayoutParams(-1, Math.round(6 * getResources().getDisplayMetrics().density)));
+            budgetProgressContainer.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(6 * getResources().getDisplayMetrics().density)));
         }
     }
 
@@ -364,7 +364,7 @@ public class ReportFragment extends Fragment {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date start = format.parse(startDate); Date end = format.parse(endDate);
         if (start == null || end == null) return 0;
-        return (int) ((end.getTime() - start.getTime()) / 86400000L);
+        return (int) ((end.getTime() - start.getTime()) / DateUtils.DAY_IN_MILLIS);
     }
 
     private void exportCSVReport() {

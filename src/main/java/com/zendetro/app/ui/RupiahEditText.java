@@ -7,9 +7,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.zendetro.app.utils.RupiahInputFormatter;
 
 public class RupiahEditText extends TextInputEditText {
-    public RupiahEditText(Context c){super(c);init();}
-    public RupiahEditText(Context c, AttributeSet a){super(c,a);init();}
-    public RupiahEditText(Context c, AttributeSet a,int s){super(c,a,s);init();}
+    public RupiahEditText(Context context){super(context);init();}
+    public RupiahEditText(Context context, AttributeSet attrs){super(context,attrs);init();}
+    public RupiahEditText(Context context, AttributeSet attrs,int defStyleAttr){super(context,attrs,defStyleAttr);init();}
     /**
      * Attaching is posted so the formatter is added only after the constructor has fully finished.
      */

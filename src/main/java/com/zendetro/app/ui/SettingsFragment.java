@@ -339,8 +339,7 @@ public class SettingsFragment extends Fragment {
                 // and showGoogleSignInError re-enable it.
                 btnGoogleSignIn.setEnabled(false);
                 tvGoogleAccount.setText("Membuka pemilihan akun Google...");
-                Intent signInIntent = googleSignInClient.getSignInIntent();
-                signInLauncher.launch(signInIntent);
+                signInLauncher.launch(googleSignInClient.getSignInIntent());
             }
         });
 
